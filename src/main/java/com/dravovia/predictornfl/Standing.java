@@ -275,8 +275,8 @@ public class Standing extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions count header rows too, so dadosList must stay in the same order as the
-				// adapter's rows. A header has none of these keys, so clicking one passes empty
-				// strings.
+				// adapter's rows. CustomStanding does not enable header rows, so only team rows
+				// get here.
 				JSONObject dados = dadosList.get(position);
 				Intent i = new Intent(view.getContext(), TeamsDetails.class);
 				// Passar todos os parametros do jogo para a activity

@@ -146,10 +146,10 @@ public class TeamsDetails extends Activity {
 			teamStr = extras.getString("team");
 			
 			// The drawable name is the lowercased team name with dots and spaces turned to
-			// underscores, e.g. "St. Louis" becomes "st__louis". getIdentifier returns 0 when no
-			// such drawable exists.
+			// underscores and "4" to "f", as CustomTeamsDetails names it, e.g. "49ers" becomes
+			// "f9ers". getIdentifier returns 0 when no such drawable exists.
 			String imageID = teamStr.toLowerCase(Locale.ENGLISH)
-					.replace(".", "_").replace(" ", "_");
+					.replace(".", "_").replace(" ", "_").replace("4", "f");
 
 			int resId = getResources().getIdentifier(imageID, "drawable",
 					getPackageName());
@@ -264,6 +264,9 @@ public class TeamsDetails extends Activity {
 
 
 	private void atualizaJSON(){
+		// The predictions come first: tasks run in order, so the list built when byTeam.json
+		// arrives reads the new predictor.json.
+		new DownloadTask(this).execute("https://downloads.example/nfl14/predictor.json");
 		DownloadTask downloadTaskLive = new DownloadTask(this);
 		downloadTaskLive.execute("https://downloads.example/nfl14/byTeam.json");
 	}
