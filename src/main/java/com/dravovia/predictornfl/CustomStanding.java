@@ -39,11 +39,6 @@ public class CustomStanding extends ArrayAdapter<JSONObject>{
     return !getItem(position).optBoolean("section", false);
   }
 
-  @Override
-  public boolean areAllItemsEnabled() {
-    return false;
-  }
-
   /*
    * Display values into their respectives containers
    */
