@@ -8,10 +8,10 @@ import android.util.Log;
 public class Confs {
 
 	/**
-	 * True only in the paid build, which shows no ads. This free build keeps it false, so every
-	 * screen creates its ads.
+	 * True when the screens show ads. This free build keeps it true, so every screen creates its
+	 * ads.
 	 */
-	public static final boolean ADS_ENABLED = false;
+	public static final boolean ADS_ENABLED = true;
 
 	/*
 	 * Debug print.

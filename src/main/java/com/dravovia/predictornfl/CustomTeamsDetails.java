@@ -89,7 +89,7 @@ public CustomTeamsDetails(Activity cont, List<JSONObject> objects, int pos) {
   /**
    * Re-parses only when the file content differs from the previous read. If parsing fails,
    * predictorDic keeps its previous value, which is null before the first successful parse.
-   * predictorCal() needs it to be non-null.
+   * predictorCal() then uses its 0.5 default ratings.
    */
   public void readFile(){
 	String oldStr = jsonStr;
@@ -149,9 +149,10 @@ public CustomTeamsDetails(Activity cont, List<JSONObject> objects, int pos) {
    * @return: Match's date converted
    */
   public String convertHora(String horaStrSt){
-    // Returns "" when the text does not match "yyyyMMdd - HH:mm". In that case calendarStr is left
-    // holding the previous call's value.
+    // Returns "" when the text does not match "yyyyMMdd - HH:mm". In that case calendarStr is ""
+    // too, not the previous call's value.
     String horaExibir = "";
+    calendarStr = "";
     
     try {
         Date horaObj = sourceFormat.parse(horaStrSt);
@@ -261,10 +262,12 @@ public CustomTeamsDetails(Activity cont, List<JSONObject> objects, int pos) {
    * @return: Predictor percentual structured in a PredValues object.
    */
   private PredValues predictorCal(String home, String away){
-	  // Both names must be keys in predictorDic, because optJSONObject returns null otherwise. The
-	  // 0.5 default applies only when the team's object lacks the field.
-	  double homeD = Double.parseDouble(predictorDic.optJSONObject(home).optString("home", "0.5")); //Home team rating, default 0.5
-	  double awayD = Double.parseDouble(predictorDic.optJSONObject(away).optString("away", "0.5")); // Away team rating, default 0.5
+	  // The 0.5 default applies when there is no predictor file yet, when a name is not a key in
+	  // predictorDic, or when the team's object lacks the field.
+	  JSONObject homeObj = predictorDic == null ? null : predictorDic.optJSONObject(home);
+	  JSONObject awayObj = predictorDic == null ? null : predictorDic.optJSONObject(away);
+	  double homeD = homeObj == null ? 0.5 : Double.parseDouble(homeObj.optString("home", "0.5")); //Home team rating, default 0.5
+	  double awayD = awayObj == null ? 0.5 : Double.parseDouble(awayObj.optString("away", "0.5")); // Away team rating, default 0.5
 	  // With a divisor of 1, each full rating point of difference multiplies the odds by ten.
 	  double divisor = 1.0;
 	  double Pa;

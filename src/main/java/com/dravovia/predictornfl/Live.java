@@ -91,17 +91,17 @@ public class Live extends Activity {
 	
 	public void onPause(){//Se nao estiver Pago, executa o metodo
 		// adView exists only when createAds() ran, so this guard must match the one in onCreate.
-		if(!Confs.ADS_ENABLED) adView.pause();
+		if(Confs.ADS_ENABLED) adView.pause();
 	    super.onPause();
 	  }
 
 	  public void onResume(){//Se nao estiver Pago, executa o metodo 
-	    if(!Confs.ADS_ENABLED) adView.resume();
+	    if(Confs.ADS_ENABLED) adView.resume();
 	    super.onResume();
 	  }
 
 	  public void onDestroy(){
-		if(!Confs.ADS_ENABLED) adView.destroy();
+		if(Confs.ADS_ENABLED) adView.destroy();
 	    super.onDestroy();
 	  }
 	
@@ -121,7 +121,7 @@ public class Live extends Activity {
 		 */
 		readFile();
 		
-		if(!Confs.ADS_ENABLED) createAds();
+		if(Confs.ADS_ENABLED) createAds();
 
 		
 	  
@@ -274,7 +274,7 @@ public class Live extends Activity {
 			// name readFile() reads.
 			downloadTaskLive.execute("https://downloads.example/nfl14/live.json");
 			
-			if(!Confs.ADS_ENABLED){
+			if(Confs.ADS_ENABLED){
 				this.countFull++;
 				if (countFull > 10) mostraInterstitial();
 			}
@@ -346,8 +346,8 @@ public class Live extends Activity {
 				    input = connection.getInputStream();
 			    
 		    		String fileName = sUrl[0].substring(sUrl[0].lastIndexOf('/') + 1);
-				    // MODE_PRIVATE replaces any previous live.json in the app's private files.
-				    out = openFileOutput(fileName, MODE_PRIVATE);
+				    // The bytes go to a ".tmp" file, which replaces live.json only once it is whole.
+				    out = openFileOutput(fileName + ".tmp", MODE_PRIVATE);
 				    
 				    byte data1[] = new byte[4096];
 				    long total = 0;
@@ -360,6 +360,8 @@ public class Live extends Activity {
 				            publishProgress((int) (total * 100 / fileLength));
 				        out.write(data1, 0, count);
 				    }
+				    out.close();
+				    getFileStreamPath(fileName + ".tmp").renameTo(getFileStreamPath(fileName));
 				    return null;
 				    
 			    

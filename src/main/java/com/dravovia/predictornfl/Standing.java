@@ -66,7 +66,7 @@ public class Standing extends Activity {
 		// Reading the cached file before starting the download lets the list show the last saved
 		// data right away. The download then rereads the file only if it succeeds.
 		readFile();
-		if (!Confs.ADS_ENABLED) {
+		if (Confs.ADS_ENABLED) {
 			createAds();
 		}
 		if (isOnline()) {
@@ -93,7 +93,7 @@ public class Standing extends Activity {
     public void onPause() {   	
     	// adView exists only when createAds ran under this same condition. The guard here and in
     	// onResume and onDestroy must match the one in onCreate, or adView is null.
-    	if (!Confs.ADS_ENABLED) {
+    	if (Confs.ADS_ENABLED) {
     		adView.pause();
     	}
     	super.onPause();
@@ -101,7 +101,7 @@ public class Standing extends Activity {
     
     @Override
     public void onResume() {
-    	if (!Confs.ADS_ENABLED) {
+    	if (Confs.ADS_ENABLED) {
     		adView.resume();
     	}
     	super.onResume();
@@ -109,7 +109,7 @@ public class Standing extends Activity {
     
     @Override
     public void onDestroy() {
-    	if (!Confs.ADS_ENABLED) {
+    	if (Confs.ADS_ENABLED) {
     		adView.destroy();
     	}
     	super.onDestroy();
@@ -356,9 +356,9 @@ public class Standing extends Activity {
 				// download the file
 				input = connection.getInputStream();
 				// The name after the last '/' becomes the local file name, here "classifica.json".
-				// It must match the name readFile opens.
+				// It must match the name readFile opens. The bytes go to a ".tmp" file first.
 				String filenameSave = sUrl[0].substring(sUrl[0].lastIndexOf('/') + 1);
-				output = openFileOutput(filenameSave, Context.MODE_PRIVATE);
+				output = openFileOutput(filenameSave + ".tmp", Context.MODE_PRIVATE);
 
 				byte data[] = new byte[4096];
 				long total = 0;
@@ -370,6 +370,9 @@ public class Standing extends Activity {
 						publishProgress((int) (total * 100 / fileLength));
 					output.write(data, 0, count);
 				}
+				output.close();
+				// Only a whole download replaces the cached file; a dropped one leaves it as it was.
+				getFileStreamPath(filenameSave + ".tmp").renameTo(getFileStreamPath(filenameSave));
 			} catch (Exception e) {
 				return e.toString();
 			} finally {

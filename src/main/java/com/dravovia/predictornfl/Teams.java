@@ -51,7 +51,7 @@ public class Teams extends Activity {
 
     @Override
     public void onPause() {   	
-    	if (!Confs.ADS_ENABLED) {
+    	if (Confs.ADS_ENABLED) {
     		adView.pause();
     	}
     	super.onPause();
@@ -59,7 +59,7 @@ public class Teams extends Activity {
     
     @Override
     public void onResume() {
-    	if (!Confs.ADS_ENABLED) {
+    	if (Confs.ADS_ENABLED) {
     		adView.resume();
     	}
     	super.onResume();
@@ -67,7 +67,7 @@ public class Teams extends Activity {
     
     @Override
     public void onDestroy() {
-    	if (!Confs.ADS_ENABLED) {
+    	if (Confs.ADS_ENABLED) {
     		adView.destroy();
     	}
     	super.onDestroy();
@@ -78,7 +78,7 @@ public class Teams extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teams);
         
-        if (!Confs.ADS_ENABLED) {
+        if (Confs.ADS_ENABLED) {
         	createAds();
         }
     }

@@ -84,7 +84,7 @@ public class TeamsDetails extends Activity {
 	public void onPause() {
 		// adView exists only when ads are created in onCreate, under this same condition, so each
 		// lifecycle call must keep this check.
-		if(!Confs.ADS_ENABLED){
+		if(Confs.ADS_ENABLED){
 			adView.pause();
 		}
 		super.onPause();
@@ -92,7 +92,7 @@ public class TeamsDetails extends Activity {
 
 	@Override
 	public void onResume() {
-		if(!Confs.ADS_ENABLED){
+		if(Confs.ADS_ENABLED){
 			adView.resume();
 		}
 		super.onResume();
@@ -100,7 +100,7 @@ public class TeamsDetails extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if(!Confs.ADS_ENABLED){
+		if(Confs.ADS_ENABLED){
 			adView.destroy();
 		}
 		super.onDestroy();
@@ -133,7 +133,7 @@ public class TeamsDetails extends Activity {
 	    if (isOnline()) {
 	    	atualizaJSON();
 	    	}
-	    if(!Confs.ADS_ENABLED){
+	    if(Confs.ADS_ENABLED){
 	    	createAds();
 		}
 	}
@@ -419,9 +419,10 @@ public class TeamsDetails extends Activity {
 
 
 				// The saved name is the URL's last path segment, e.g. ".../nfl14/byTeam.json"
-				// gives "byTeam.json", which must match the name readFile opens.
+				// gives "byTeam.json", which must match the name readFile opens. The bytes go to a
+				// ".tmp" file first.
 				String fileName = sUrl[0].substring(sUrl[0].lastIndexOf('/') + 1); 
-				out = openFileOutput(fileName, Context.MODE_PRIVATE);
+				out = openFileOutput(fileName + ".tmp", Context.MODE_PRIVATE);
 
 				byte data[] = new byte[4096];
 				long total = 0;
@@ -436,6 +437,9 @@ public class TeamsDetails extends Activity {
 						publishProgress((int) (total * 100 / fileLength));
 					out.write(data, 0, count);
 				}
+				out.close();
+				// Only a whole download replaces the saved file; a dropped one leaves it as it was.
+				getFileStreamPath(fileName + ".tmp").renameTo(getFileStreamPath(fileName));
 			} catch (Exception e) {
 				return e.toString();
 			} finally {

@@ -12,8 +12,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,6 +57,58 @@ final class Screens {
 		try (FileOutputStream out = app().openFileOutput(name, Context.MODE_PRIVATE)) {
 			out.write(text.getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	private static URL serverHttps;
+	private static volatile String droppedBody;
+
+	/** The next HTTPS download gets status 200 and the given text, then its connection drops. */
+	static void dropNextDownload(String sent) throws IOException {
+		if (serverHttps == null) {
+			serverHttps = new URL("https://files.example/");
+			URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL url) throws IOException {
+					String body = droppedBody;
+					droppedBody = null;
+					return body == null ? new URL(serverHttps, url.toString()).openConnection() : dropping(url, body);
+				}
+			});
+		}
+		droppedBody = sent;
+	}
+
+	private static HttpURLConnection dropping(URL url, String body) {
+		return new HttpURLConnection(url) {
+			@Override
+			public void connect() {
+			}
+
+			@Override
+			public void disconnect() {
+			}
+
+			@Override
+			public boolean usingProxy() {
+				return false;
+			}
+
+			@Override
+			public int getResponseCode() {
+				return HTTP_OK;
+			}
+
+			@Override
+			public InputStream getInputStream() {
+				return new SequenceInputStream(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)),
+						new InputStream() {
+							@Override
+							public int read() throws IOException {
+								throw new SocketException("Connection reset");
+							}
+						});
+			}
+		};
 	}
 
 	static void setOnline(boolean online) {

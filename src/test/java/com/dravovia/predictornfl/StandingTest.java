@@ -45,7 +45,16 @@ public class StandingTest {
 		assertEquals(".786", text(patriots, R.id.stnd_textListPct));
 		assertEquals("+108", text(patriots, R.id.stnd_textListDiff));
 		LinearLayout ads = standing.findViewById(R.id.linear_ads);
-		assertTrue(ads.getChildAt(0) instanceof AdView);
+		assertEquals(Confs.ADS_ENABLED, ads.getChildAt(0) instanceof AdView);
+	}
+
+	@Test
+	public void droppedDownloadKeepsTheCachedFile() throws Exception {
+		String cached = "[[[{\"time\":\"Bears\",\"w\":\"1\"}]],[],[]]";
+		saveFile("classifica.json", cached);
+		dropNextDownload("[[[{\"time\":\"Patriots\"");
+		open();
+		assertEquals(cached, FileUtil.openFile("classifica.json", app()));
 	}
 
 	@Test

@@ -85,6 +85,21 @@ public class TeamsDetailsTest {
 	}
 
 	@Test
+	public void missingRatingsGiveTheDefaultOfHalf() throws Exception {
+		setOnline(false);
+		saveFile("byTeam.json", "{\"49ers\":[{\"away\":\"Rams\",\"home\":\"49ers\","
+				+ "\"data\":\"20141228\",\"time\":\"16:25\",\"placar\":\":\"}]}");
+		View noFile = row(open().findViewById(R.id.tdetail_list), 0);
+		assertEquals("50%", text(noFile, R.id.matches_list_textPredictor1));
+		assertEquals("50%", text(noFile, R.id.matches_list_textPredictor2));
+
+		saveFile("predictor.json", "{\"49ers\":{\"home\":\"0.7\"}}");
+		View noRams = row(open().findViewById(R.id.tdetail_list), 0);
+		assertEquals("39%", text(noRams, R.id.matches_list_textPredictor1));
+		assertEquals("61%", text(noRams, R.id.matches_list_textPredictor2));
+	}
+
+	@Test
 	public void calendarButtonStartsAnEventOfThreeHours() {
 		Intent edit = new Intent(Intent.ACTION_EDIT).setType("vnd.android.cursor.item/event");
 		ResolveInfo calendar = new ResolveInfo();
