@@ -191,42 +191,24 @@ public class TeamsDetails extends Activity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		boolean result = true;
 		switch (item.getItemId()) {
-		case R.id.action_dashboard:  {
-			Intent i;
-			i = new Intent(this, Dashboard.class);
-			this.startActivity(i);
-		}
-		break;
-		case R.id.action_standing:  {
-			Intent i;
-			i = new Intent(this, Standing.class);
-			this.startActivity(i);
-		}
-		break;
-		case R.id.action_matches:  {				
-			Intent i;
-			i = new Intent(this, Matches.class);
-			this.startActivity(i);
-		}
-		break;
-		case R.id.action_live:  {
-			Intent i;
-			i = new Intent(this, Live.class);
-			this.startActivity(i);
-		}
-		break;
-		case R.id.action_teams:  {
-			Intent i;
-			i = new Intent(this, Teams.class);
-			this.startActivity(i);
-		}
-		break;
-		case R.id.action_more:  {
-			Intent i;
-			i = new Intent(this, More.class);
-			this.startActivity(i);
-		}
-		break;
+		case R.id.action_dashboard:
+			startActivity(new Intent(this, Dashboard.class));
+			break;
+		case R.id.action_standing:
+			startActivity(new Intent(this, Standing.class));
+			break;
+		case R.id.action_matches:
+			startActivity(new Intent(this, Matches.class));
+			break;
+		case R.id.action_live:
+			startActivity(new Intent(this, Live.class));
+			break;
+		case R.id.action_teams:
+			startActivity(new Intent(this, Teams.class));
+			break;
+		case R.id.action_more:
+			startActivity(new Intent(this, More.class));
+			break;
 
 		case R.id.action_update: {
 			// AsyncTask.execute must be called on the main thread.
@@ -310,11 +292,9 @@ public class TeamsDetails extends Activity {
 
 
 	public void loadList(List<JSONObject> grupo, int pos){
-		CustomTeamsDetails adapter;
-		adapter = new CustomTeamsDetails(this, grupo, pos);
+		CustomTeamsDetails adapter = new CustomTeamsDetails(this, grupo, pos);
 
-		ListView lv;
-		lv = (ListView) findViewById(R.id.tdetail_list);
+		ListView lv = (ListView) findViewById(R.id.tdetail_list);
 
 		lv.setAdapter(adapter);
 
