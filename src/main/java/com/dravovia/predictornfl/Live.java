@@ -239,12 +239,12 @@ public class Live extends Activity {
 		// The counter resets only when an ad is actually shown. Otherwise every later refresh
 		// retries and requests a new ad.
 		if (interstitial.isLoaded()) {
-			Confs.prnt("Full est\ufffd carregado, mostrnado ads..."+countFull);
+			Confs.prnt("Full está carregado, mostrnado ads..."+countFull);
 			countFull = 0;
 			interstitial.show();
 		  }
 		else{
-			Confs.prnt("Full n\ufffdo est\ufffd carregado, configurando ads");
+			Confs.prnt("Full não está carregado, configurando ads");
 			configuraInterstitial();
 		}
 	}
@@ -349,16 +349,16 @@ public class Live extends Activity {
 				    // The bytes go to a ".tmp" file, which replaces live.json only once it is whole.
 				    out = openFileOutput(fileName + ".tmp", MODE_PRIVATE);
 				    
-				    byte data1[] = new byte[4096];
+				    byte data[] = new byte[4096];
 				    long total = 0;
 				    int count;
-				    while ((count = input.read(data1)) != -1) {
+				    while ((count = input.read(data)) != -1) {
 				        
 				        total += count;
 				        // publishing the progress....
 				        if (fileLength > 0) // only if total length is known
 				            publishProgress((int) (total * 100 / fileLength));
-				        out.write(data1, 0, count);
+				        out.write(data, 0, count);
 				    }
 				    out.close();
 				    getFileStreamPath(fileName + ".tmp").renameTo(getFileStreamPath(fileName));
